@@ -93,6 +93,7 @@ public class ExpCommand implements CommandExecutor {
 									for(String msg : instance.getLang().getStringList("XPBOTTLE-GIVE.receiver-inventory-full")) p.sendMessage(instance.formatColor(msg.replace("{amount}", df.format(amount)).replace("{sender}", instance.getConfig().getString("settings.default-signer"))));
 									p.getWorld().dropItemNaturally(p.getLocation(), ItemUtil.getInstance().create(amount, instance.getConfig().getString("settings.default-signer")));
 									p.updateInventory();
+									return true;
 								}
 								for(String msg : instance.getLang().getStringList("XPBOTTLE-GIVE.receiver-message")) p.sendMessage(instance.formatColor(msg.replace("{amount}", df.format(amount)).replace("{sender}", instance.getConfig().getString("settings.default-signer"))));
 								p.getInventory().addItem(ItemUtil.getInstance().create(amount, instance.getConfig().getString("settings.default-signer")));
@@ -173,9 +174,6 @@ public class ExpCommand implements CommandExecutor {
 							} else {
 								for(String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL.receiver-inventory-full")) online.sendMessage(instance.formatColor(message.replace("{amount}", df.format(amount)).replace("{sender}", instance.getConfig().getString("settings.default-signer"))));
 								online.getWorld().dropItemNaturally(online.getLocation(), ItemUtil.getInstance().create(amount, null));
-								// Returning here stops the loop, so players after the first one
-								// with a full inventory are not reached.
-								return true;
 							}
 
 						} catch(NumberFormatException ex) {
@@ -197,7 +195,6 @@ public class ExpCommand implements CommandExecutor {
 							} else {
 								for(String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL.receiver-inventory-full")) online.sendMessage(instance.formatColor(message.replace("{amount}", df.format(amount)).replace("{sender}", s)));
 								online.getWorld().dropItemNaturally(online.getLocation(), ItemUtil.getInstance().create(amount, s));
-								return true;
 							}
 
 						} catch(NumberFormatException ex) {
@@ -338,7 +335,6 @@ public class ExpCommand implements CommandExecutor {
 								} else {
 									for(String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL-RANDOM.receiver-inventory-full")) online.sendMessage(instance.formatColor(message.replace("{amount}", df.format(rand)).replace("{sender}", instance.getConfig().getString("settings.default-signer"))));
 									online.getWorld().dropItemNaturally(online.getLocation(), ItemUtil.getInstance().create(rand, null));
-									return true;
 								}
 
 
@@ -370,7 +366,6 @@ public class ExpCommand implements CommandExecutor {
 								} else {
 									for(String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL-RANDOM.receiver-inventory-full")) online.sendMessage(instance.formatColor(message.replace("{amount}", df.format(rand)).replace("{sender}", s)));
 									online.getWorld().dropItemNaturally(online.getLocation(), ItemUtil.getInstance().create(rand, s));
-									return true;
 								}
 
 							} catch(NumberFormatException ex) {
@@ -427,14 +422,14 @@ public class ExpCommand implements CommandExecutor {
 								// seconds for timeFormat.
 								long timeLeft = (coolDowns.get(p.getUniqueId()) - System.currentTimeMillis());
 
-								for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.trying-to-run-command-again")) p.sendMessage(instance.formatColor(msg.replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(timeLeft / 1000)).replace("{fixed_time}", CooldownUtil.getInstance().convert(timeLeft * 1000, CooldownUtil.TimeUnit.BEST, 1))));
+								for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.trying-to-run-command-again")) p.sendMessage(instance.formatColor(msg.replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(timeLeft / 1000)).replace("{fixed_time}", CooldownUtil.getInstance().convert(timeLeft, CooldownUtil.TimeUnit.BEST, 1))));
 								return true;
 							}
 						}
 
 						// With no experience, no bottle is made and no cooldown starts.
 						if(exp == 0) {
-							for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-not-enough")) sender.sendMessage(instance.formatColor(msg));
+							for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-not-enough")) sender.sendMessage(instance.formatColor(msg.replace("{exp}", df.format(exp))));
 							return true;
 						}
 						// The slot is checked before any experience is taken, so the addItem call
@@ -483,7 +478,7 @@ public class ExpCommand implements CommandExecutor {
 								// addition.
 								coolDowns.put(p.getUniqueId(), System.currentTimeMillis() + (time * 1000));
 
-								for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.after-extracting-experience")) p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time / 1000))));
+								for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.after-extracting-experience")) p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time))));
 								// The scratch entry is cleared so it does not carry over into the
 								// next calculation.
 								unordered.remove(p.getName());
@@ -533,7 +528,7 @@ public class ExpCommand implements CommandExecutor {
 								if(coolDowns.containsKey(p.getUniqueId()) && coolDowns.get(p.getUniqueId()) > System.currentTimeMillis()) {
 									long timeLeft = (coolDowns.get(p.getUniqueId()) - System.currentTimeMillis());
 
-									for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.trying-to-run-command-again")) p.sendMessage(instance.formatColor(msg.replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(timeLeft / 1000)).replace("{fixed_time}", CooldownUtil.getInstance().convert(timeLeft * 1000, CooldownUtil.TimeUnit.BEST, 1))));
+									for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.trying-to-run-command-again")) p.sendMessage(instance.formatColor(msg.replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(timeLeft / 1000)).replace("{fixed_time}", CooldownUtil.getInstance().convert(timeLeft, CooldownUtil.TimeUnit.BEST, 1))));
 									return true;
 								}
 							}
@@ -589,7 +584,7 @@ public class ExpCommand implements CommandExecutor {
 
 										coolDowns.put(p.getUniqueId(), System.currentTimeMillis() + (time * 1000));
 
-										for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.after-extracting-experience")) p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time / 1000))));
+										for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.after-extracting-experience")) p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time))));
 										unordered.remove(p.getName());
 									}
 								}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, not the real server: only what the plug-in and the console call.
+package org.bukkit.event;
+
+public interface Listener {
+}
