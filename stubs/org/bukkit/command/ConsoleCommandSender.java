@@ -14,8 +14,9 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override
     public void sendMessage(String message) {
-        messages.add(ChatColor.stripColor(message));
-        System.out.println("[console] " + ChatColor.stripColor(message));
+        String text = ChatColor.stripColor(message);
+        messages.add(text);
+        System.out.println("[console] " + text);
     }
 
     @Override
