@@ -65,11 +65,15 @@ public class ExpBottle extends JavaPlugin {
         lang = new YamlConfiguration();
         config = new YamlConfiguration();
 
-        // On a load failure the stack trace is printed and the file stays empty, so later lookups
-        // return defaults or null.
+        // On a load failure the stack trace is printed and that file stays empty, so its lookups
+        // return defaults or null; the other file still loads.
         try {
 
             lang.load(langF);
+        } catch (IOException|InvalidConfigurationException e) {
+            e.printStackTrace();
+        }
+        try {
             config.load(configF);
 
         } catch (IOException|InvalidConfigurationException e) {

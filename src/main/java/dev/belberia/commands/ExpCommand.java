@@ -6,7 +6,6 @@ import dev.belberia.utility.ExperienceUtil;
 import dev.belberia.utility.ItemUtil;
 
 import java.text.DecimalFormat;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.UUID;
@@ -456,22 +455,19 @@ public class ExpCommand implements CommandExecutor {
 
 									// Each key under cooldown-task names a permission and a
 									// duration. A player holding the permission gets that
-									// duration, and anyone else gets default-time.
+									// duration, the longest of those held, and anyone else
+									// gets default-time.
 									for(String permission : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
 										if(hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + permission + ".permission"))) {
 											int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + permission + ".duration");
-											unordered.put(p.getName(), time);
-										} else {
-											int time = instance.getConfig().getInt("settings.cooldown-settings.default-time");
-											unordered.put(p.getName(), time);
+											unordered.merge(p.getName(), time, Math::max);
 										}
 									}
 								}
 
-								// The longest value in the map becomes the cooldown in seconds.
-								// Collections.max throws NoSuchElementException if the map is
-								// empty.
-								int time = Collections.max(unordered.values());
+								// The player's entry becomes the cooldown in seconds, or
+								// default-time when no task matched or none is configured.
+								int time = unordered.getOrDefault(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
 
 								// Seconds are turned into an expiry time, e.g. 30 gives now +
 								// 30,000 ms. The multiplication is done in int, before the long
@@ -554,11 +550,13 @@ public class ExpCommand implements CommandExecutor {
 								// Example: with 500 experience, withdrawing 120 leaves 380.
 								int total = exp - amount;
 
+								// As in "all", the sound name is looked up before any experience
+								// is taken, so a name the server lacks costs the player nothing.
+								if(instance.getConfig().getBoolean("settings.withdrawal-sound.enable", false)) p.playSound(p.getLocation(), Sound.valueOf(instance.getConfig().getString("settings.withdrawal-sound.sound")), 3, 1);
 								// Experience is taken only after a free slot was confirmed, so the
 								// amount is not lost when the bottle is added.
 								ExperienceUtil.setTotalExperience(p, total);
 
-								if(instance.getConfig().getBoolean("settings.withdrawal-sound.enable", false)) p.playSound(p.getLocation(), Sound.valueOf(instance.getConfig().getString("settings.withdrawal-sound.sound")), 3, 1);
 								for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-create")) sender.sendMessage(instance.formatColor(msg.replace("{amount}", df.format(amount))));
 								p.getInventory().addItem(ItemUtil.getInstance().create(amount, p.getName()));
 								p.updateInventory();
@@ -570,17 +568,14 @@ public class ExpCommand implements CommandExecutor {
 											for(String permission : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
 												if(hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + permission + ".permission"))) {
 													int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + permission + ".duration");
-													unordered.put(p.getName(), time);
-												} else {
-													int time = instance.getConfig().getInt("settings.cooldown-settings.default-time");
-													unordered.put(p.getName(), time);
+													unordered.merge(p.getName(), time, Math::max);
 												}
 											}
 										}
 
 										// Same rule as "all": the longest matching duration in
 										// seconds is applied unless the player can bypass it.
-										int time = Collections.max(unordered.values());
+										int time = unordered.getOrDefault(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
 
 										coolDowns.put(p.getUniqueId(), System.currentTimeMillis() + (time * 1000));
 

@@ -81,7 +81,9 @@ public class ExpEvents implements Listener {
             if(!baseLore.get(i).contains("{amount}")) continue;
             String[] around = ChatColor.stripColor(instance.formatColor(baseLore.get(i))).split(Pattern.quote("{amount}"), -1);
             String line = ChatColor.stripColor(item.getItemMeta().getLore().get(i));
-            return Integer.parseInt(line.substring(around[0].length(), line.length() - around[1].length()).replace(",", ""));
+            // The grouping mark follows the server's locale (1,250 or 1.250), so only the sign and
+            // the digits are read.
+            return Integer.parseInt(line.substring(around[0].length(), line.length() - around[1].length()).replaceAll("[^-0-9]", ""));
         }
         return 0;
     }

@@ -3,6 +3,8 @@ package dev.belberia.utility;
 import dev.belberia.ExpBottle;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Formats cooldown durations using unit labels from config.yml.
@@ -40,7 +42,8 @@ public class CooldownUtil {
         for(int i = 1; i < dp; i++) {
             p += "#";
         }
-        DecimalFormat twoDec = new DecimalFormat(p);
+        // A point as the decimal separator on every server locale, so Double.valueOf reads it back.
+        DecimalFormat twoDec = new DecimalFormat(p, DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(twoDec.format(wild));
     }
 

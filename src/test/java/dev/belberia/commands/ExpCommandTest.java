@@ -9,6 +9,7 @@ import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.belberia.ExpBottle;
@@ -30,6 +31,14 @@ class ExpCommandTest {
 
     static String bottle(Player player, int slot) {
         return player.getInventory().getContents()[slot].toString();
+    }
+
+    /**
+     * Writes config.yml in the data folder and loads it, as an owner's edit and a restart would.
+     */
+    static void loadConfig(String text) throws Exception {
+        Files.write(new File(plugin.getDataFolder(), "config.yml").toPath(), text.getBytes(StandardCharsets.UTF_8));
+        plugin.configurations();
     }
 
     static int amountOf(ItemStack bottle) {
@@ -134,6 +143,9 @@ class ExpCommandTest {
         try {
             Files.write(lang.toPath(), original.replace("Configurations reloaded.", "Reloaded by the owner.").getBytes(StandardCharsets.UTF_8));
             assertEquals(singletonList("Reloaded by the owner."), console("xpbottle reload"));
+            Files.write(lang.toPath(), "XPBOTTLE-DEFAULT: [\n".getBytes(StandardCharsets.UTF_8));
+            console("xpbottle reload");
+            assertEquals(384, plugin.getConfig().getInt("xpbottle-item.id"));
         } finally {
             Files.write(lang.toPath(), original.getBytes(StandardCharsets.UTF_8));
             plugin.configurations();
@@ -178,6 +190,35 @@ class ExpCommandTest {
     }
 
     @Test
+    void cooldownIsTheLongestTaskHeldOrElseTheDefault() throws Exception {
+        File config = new File(plugin.getDataFolder(), "config.yml");
+        String original = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        try {
+            loadConfig(original.replace("        duration: 30\n", "        duration: 30\n      mvp:\n        permission: xpbottle.cooldown.mvp\n        duration: 10\n"));
+            Player both = join("BothTasks", "xpbottle.use", "xpbottle.use.all", "xpbottle.cooldown.vip", "xpbottle.cooldown.mvp");
+            both.setLevel(10);
+            assertEquals("You can withdraw again in 30.0 seconds (30s).", as(both, "xpbottle 10").get(2));
+            ExpCommand.coolDowns.clear();
+            assertEquals("You can withdraw again in 30.0 seconds (30s).", as(both, "xpbottle all").get(2));
+
+            loadConfig(original.replaceAll("(?s)    cooldown-task:.*?(    time-format:)", "$1"));
+            Player none = join("NoTasks", "xpbottle.use", "xpbottle.use.all");
+            none.setLevel(10);
+            assertEquals("You can withdraw again in 1.0 minutes (01m).", as(none, "xpbottle 10").get(2));
+            ExpCommand.coolDowns.clear();
+            assertEquals("You can withdraw again in 1.0 minutes (01m).", as(none, "xpbottle all").get(2));
+
+            loadConfig(original.replace("sound: ENTITY_PLAYER_LEVELUP", "sound: BLOCK_NOTE_BLOCK_PLING"));
+            Player unheard = join("Unheard", "xpbottle.use");
+            unheard.setLevel(1);
+            assertThrows(IllegalArgumentException.class, () -> as(unheard, "xpbottle 5"));
+            assertEquals(7, ExperienceUtil.getTotalExperience(unheard));
+        } finally {
+            loadConfig(original);
+        }
+    }
+
+    @Test
     void fullInventoriesGetOneDroppedBottleAndTheOthersStillTheirs() {
         Player packed = join("Packed");
         fill(packed);
@@ -191,6 +232,8 @@ class ExpCommandTest {
         console("xpbottle giveallrd 1 3");
         assertEquals(30, amountOf(after.getItemInHand()));
         assertTrue(bottle(after, 1).contains("Amount: "));
+        console("xpbottle giveall 20 Notch");
+        assertTrue(bottle(after, 2).contains("Signed by: Notch"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.belberia.utility.ExperienceUtil;
+import dev.belberia.utility.ItemUtil;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -31,6 +32,13 @@ class ExpEventsTest {
         server.use(p);
         assertEquals(2629, ExperienceUtil.getTotalExperience(p));
         assertNull(p.getItemInHand());
+
+        // A bottle from a server whose locale groups thousands with a point.
+        ItemStack grouped = ItemUtil.getInstance().create(1250, null);
+        grouped.getItemMeta().getLore().replaceAll(line -> line.replace(",", "."));
+        p.setItemInHand(grouped);
+        server.use(p);
+        assertEquals(3879, ExperienceUtil.getTotalExperience(p));
     }
 
     @Test

@@ -6,6 +6,8 @@ import dev.belberia.ExpBottle;
 import dev.belberia.TestServer;
 import dev.belberia.utility.CooldownUtil.TimeUnit;
 
+import java.util.Locale;
+
 import org.junit.jupiter.api.Test;
 
 class CooldownUtilTest {
@@ -19,6 +21,17 @@ class CooldownUtilTest {
         assertEquals("1.5 minutes", util.convert(90_000, TimeUnit.BEST, 1));
         assertEquals("2.0 hours", util.convert(7_200_000, TimeUnit.BEST, 1));
         assertEquals("1.5 days", util.convert(129_600_000, TimeUnit.BEST, 1));
+    }
+
+    @Test
+    void convertWorksOnALocaleWithADecimalComma() {
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals("1.5 minutes", util.convert(90_000, TimeUnit.BEST, 1));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
