@@ -4,10 +4,8 @@ import dev.belberia.commands.ExpCommand;
 import dev.belberia.events.ExpEvents;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.bukkit.ChatColor;
-import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -65,20 +63,10 @@ public class ExpBottle extends JavaPlugin {
         lang = new YamlConfiguration();
         config = new YamlConfiguration();
 
-        // On a load failure the stack trace is printed and that file stays empty, so its lookups
-        // return defaults or null; the other file still loads.
-        try {
-
-            lang.load(langF);
-        } catch (IOException|InvalidConfigurationException e) {
-            e.printStackTrace();
-        }
-        try {
-            config.load(configF);
-
-        } catch (IOException|InvalidConfigurationException e) {
-            e.printStackTrace();
-        }
+        // Each file loads on its own: on a load failure the stack trace is printed and that file
+        // stays empty, so its lookups return defaults or null, while the other file still loads.
+        reloadConfig(lang, langF);
+        reloadConfig(config, configF);
     }
 
     /**
