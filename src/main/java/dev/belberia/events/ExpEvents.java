@@ -59,7 +59,7 @@ public class ExpEvents implements Listener {
 
         String killer = p.getKiller() != null ? p.getKiller().getName() : instance.getConfig().getString("settings.default-signer");
         e.setDroppedExp(0);
-        e.getDrops().add(ItemUtil.getInstance().create2(exp, p.getName(), killer));
+        e.getDrops().add(ItemUtil.getInstance().createOnDeath(exp, p.getName(), killer));
     }
 
     /**

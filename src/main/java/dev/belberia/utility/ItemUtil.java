@@ -68,7 +68,7 @@ public class ItemUtil {
      * Builds the bottle for a death; {player} is replaced in both name and lore, while {killer} is
      * replaced in the lore only.
      */
-    public ItemStack create2(int i, String player, String killer) {
+    public ItemStack createOnDeath(int i, String player, String killer) {
         Material mat = Material.getMaterial(instance.getConfig().getInt("xpbottle-on-death-item.id"));
         int data = instance.getConfig().getInt("xpbottle-on-death-item.data");
         String name = instance.getConfig().getString("xpbottle-on-death-item.name");
