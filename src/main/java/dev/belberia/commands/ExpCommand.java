@@ -46,7 +46,7 @@ public class ExpCommand implements CommandExecutor {
 	 * Scratch map from player name to cooldown seconds. It is filled while choosing a cooldown and
 	 * the player's entry is removed afterwards.
 	 */
-	static HashMap<String, Integer> unordered = new HashMap<>();
+	static HashMap<String, Integer> cooldownSeconds = new HashMap<>();
 
 	/**
 	 * Groups thousands with commas for {amount}, {min} and {max}, e.g. 12345 is shown as "12,345".
@@ -460,14 +460,14 @@ public class ExpCommand implements CommandExecutor {
 									for(String permission : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
 										if(hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + permission + ".permission"))) {
 											int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + permission + ".duration");
-											unordered.merge(p.getName(), time, Math::max);
+											cooldownSeconds.merge(p.getName(), time, Math::max);
 										}
 									}
 								}
 
 								// The player's entry becomes the cooldown in seconds, or
 								// default-time when no task matched or none is configured.
-								int time = unordered.getOrDefault(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
+								int time = cooldownSeconds.getOrDefault(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
 
 								// Seconds are turned into an expiry time, e.g. 30 gives now +
 								// 30,000 ms. The multiplication is done in int, before the long
@@ -477,7 +477,7 @@ public class ExpCommand implements CommandExecutor {
 								for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.after-extracting-experience")) p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time))));
 								// The scratch entry is cleared so it does not carry over into the
 								// next calculation.
-								unordered.remove(p.getName());
+								cooldownSeconds.remove(p.getName());
 							}
 						}
 					}
@@ -568,19 +568,19 @@ public class ExpCommand implements CommandExecutor {
 											for(String permission : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
 												if(hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + permission + ".permission"))) {
 													int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + permission + ".duration");
-													unordered.merge(p.getName(), time, Math::max);
+													cooldownSeconds.merge(p.getName(), time, Math::max);
 												}
 											}
 										}
 
 										// Same rule as "all": the longest matching duration in
 										// seconds is applied unless the player can bypass it.
-										int time = unordered.getOrDefault(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
+										int time = cooldownSeconds.getOrDefault(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
 
 										coolDowns.put(p.getUniqueId(), System.currentTimeMillis() + (time * 1000));
 
 										for(String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.after-extracting-experience")) p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time))));
-										unordered.remove(p.getName());
+										cooldownSeconds.remove(p.getName());
 									}
 								}
 							} else {
