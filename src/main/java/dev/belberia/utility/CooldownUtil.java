@@ -37,14 +37,14 @@ public class CooldownUtil {
      * Rounds to at most max(dp, 1) decimal places; for example trim(1.2345, 2) gives 1.23, and dp
      * 0 still keeps one place.
      */
-    public double trim(double wild, int dp) {
+    public double trim(double value, int dp) {
         String p = "#.#";
         for(int i = 1; i < dp; i++) {
             p += "#";
         }
         // A point as the decimal separator on every server locale, so Double.valueOf reads it back.
-        DecimalFormat twoDec = new DecimalFormat(p, DecimalFormatSymbols.getInstance(Locale.ROOT));
-        return Double.valueOf(twoDec.format(wild));
+        DecimalFormat decimalFormat = new DecimalFormat(p, DecimalFormatSymbols.getInstance(Locale.ROOT));
+        return Double.valueOf(decimalFormat.format(value));
     }
 
     /**
@@ -67,16 +67,16 @@ public class CooldownUtil {
         if (u == TimeUnit.SECONDS) {
             // Seconds pass 0 as the place count, which still yields one decimal place, so 1500 ms
             // becomes "1.5" plus the label.
-            r += trim((double)time / (double)1000, 0) + instance.getConfig().getString("settings.cooldown-settings.time-format.fixed-time.second");
+            r += trim((double)time / 1000, 0) + instance.getConfig().getString("settings.cooldown-settings.time-format.fixed-time.second");
         }
         if (u == TimeUnit.MINUTES) {
-            r += trim((double)time / (double)(1000*60), point) + instance.getConfig().getString("settings.cooldown-settings.time-format.fixed-time.minute");
+            r += trim((double)time / (1000*60), point) + instance.getConfig().getString("settings.cooldown-settings.time-format.fixed-time.minute");
         }
         if (u == TimeUnit.HOURS) {
-            r += trim((double)time / (double)(1000*60*60), point) + instance.getConfig().getString("settings.cooldown-settings.time-format.fixed-time.hour");
+            r += trim((double)time / (1000*60*60), point) + instance.getConfig().getString("settings.cooldown-settings.time-format.fixed-time.hour");
         }
         if (u == TimeUnit.DAYS) {
-            r += trim((double)time / (double)(1000*60*60*24), point) + instance.getConfig().getString("settings.cooldown-settings.time-format.fixed-time.day");
+            r += trim((double)time / (1000*60*60*24), point) + instance.getConfig().getString("settings.cooldown-settings.time-format.fixed-time.day");
         }
         return r.trim();
     }
